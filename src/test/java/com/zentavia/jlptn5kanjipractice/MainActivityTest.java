@@ -88,7 +88,8 @@ public class MainActivityTest {
         Set<Integer> seen = new HashSet<>();
         int correct = 0;
         for (int n = 1; n <= 81; n++) {
-            assertTrue("shown twice: " + kanji.get(shownIndex()), seen.add(shownIndex()));
+            int shown = shownIndex();
+            assertTrue("shown twice: " + kanji.get(shown), seen.add(shown));
             // Cycling through A-D tries every button's handler, right and wrong.
             if (answer(buttons[n % 4])) correct++;
             assertEquals(n < 81 ? "Guessed: " + n + "/81, Correct: " + correct + "/" + n
@@ -96,7 +97,6 @@ public class MainActivityTest {
             idle(1500);
         }
         assertTrue(buttons[0].isEnabled());
-        shownIndex();
         assertTrue(answer(rightButton()));
         assertEquals("Guessed: 1/81, Correct: 1/1", text(R.id.progress));
     }
