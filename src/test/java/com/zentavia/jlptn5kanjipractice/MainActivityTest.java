@@ -90,7 +90,7 @@ public class MainActivityTest {
         for (int n = 1; n <= 81; n++) {
             int shown = shownIndex();
             assertTrue("shown twice: " + kanji.get(shown), seen.add(shown));
-            // Cycling through A-D tries every button's handler, right and wrong.
+            // Cycling through A-D taps every button's handler; which pick is right is random.
             if (answer(buttons[n % 4])) correct++;
             assertEquals(n < 81 ? "Guessed: " + n + "/81, Correct: " + correct + "/" + n
                     : "Guessed: 0/81, Correct: 0/0", text(R.id.progress));
@@ -123,10 +123,11 @@ public class MainActivityTest {
     }
 
     private Button rightButton() {
+        String meaning = english[shownIndex()];
         for (Button b : buttons) {
-            if (b.getText().toString().equals(english[shownIndex()])) return b;
+            if (b.getText().toString().equals(meaning)) return b;
         }
-        throw new AssertionError("no button holds " + english[shownIndex()]);
+        throw new AssertionError("no button holds " + meaning);
     }
 
     private int shownIndex() {
