@@ -118,10 +118,10 @@ public class MainActivity extends ActionBarActivity {
                         answerD.setTextColor(green);
                 }
 
-                // This must run before generateAgain. Otherwise the delayed generate could find
-                // every flag set after the 81st answer.
-                checkOverflow();
+                // This runs after generateAgain, so the 81st answer's score is shown, and still
+                // before the delayed generate, which could otherwise find every flag set.
                 generateAgain();
+                checkOverflow();
             }
         });
 
@@ -148,8 +148,8 @@ public class MainActivity extends ActionBarActivity {
                         answerD.setTextColor(green);
                 }
 
-                checkOverflow();
                 generateAgain();
+                checkOverflow();
             }
         });
 
@@ -176,8 +176,8 @@ public class MainActivity extends ActionBarActivity {
                         answerD.setTextColor(green);
                 }
 
-                checkOverflow();
                 generateAgain();
+                checkOverflow();
             }
         });
 
@@ -204,8 +204,8 @@ public class MainActivity extends ActionBarActivity {
                         answerC.setTextColor(green);
                 }
 
-                checkOverflow();
                 generateAgain();
+                checkOverflow();
             }
         });
 

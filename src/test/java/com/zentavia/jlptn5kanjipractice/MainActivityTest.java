@@ -92,8 +92,7 @@ public class MainActivityTest {
             assertTrue("shown twice: " + kanji.get(shown), seen.add(shown));
             // Cycling through A-D taps every button's handler; which pick is right is random.
             if (answer(buttons[n % 4])) correct++;
-            assertEquals(n < 81 ? "Guessed: " + n + "/81, Correct: " + correct + "/" + n
-                    : "Guessed: 0/81, Correct: 0/0", text(R.id.progress));
+            assertEquals("Guessed: " + n + "/81, Correct: " + correct + "/" + n, text(R.id.progress));
             idle(1500);
         }
         assertTrue(buttons[0].isEnabled());
